@@ -2,6 +2,7 @@ package com.zennezo.hairdryersounds;
 
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -159,8 +160,12 @@ public class HomeActivity extends AppCompatActivity implements TimePickerDialog.
                     try {
                         // Asset names come from fan, e.g. "hairdryer2_start.mp3" and
                         // "hairdryer2.mp3" when the seek bar is at 2.
-                        soundId = soundPool.load(getAssets().openFd(fan + "_start.mp3"), 1);
-                        soundId2 = soundPool2.load(getAssets().openFd(fan + ".mp3"), 1);
+                        AssetFileDescriptor afd = getAssets().openFd(fan + "_start.mp3");
+                        soundId = soundPool.load(afd, 1);
+                        afd.close();
+                        afd = getAssets().openFd(fan + ".mp3");
+                        soundId2 = soundPool2.load(afd, 1);
+                        afd.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -252,7 +257,9 @@ public class HomeActivity extends AppCompatActivity implements TimePickerDialog.
                     }
                     // Each move of the bar while playing loads the chosen clip into a fresh
                     // soundPool3, which loops it once loaded.
-                    soundId3 = soundPool3.load(getAssets().openFd(fan + ".mp3"), 1);
+                    AssetFileDescriptor afd = getAssets().openFd(fan + ".mp3");
+                    soundId3 = soundPool3.load(afd, 1);
+                    afd.close();
                     soundPool3.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                         @Override
                         public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -276,7 +283,7 @@ public class HomeActivity extends AppCompatActivity implements TimePickerDialog.
     @Override
     protected void onDestroy() {
         // Releases every pool still held so its native resources are freed when the screen goes
-        // away.
+        // away, and cancels a running countdown so it can't finish on the destroyed screen.
         if(soundPool != null) {
             soundPool.stop(soundId);
             soundPool.release();
@@ -293,6 +300,8 @@ public class HomeActivity extends AppCompatActivity implements TimePickerDialog.
             soundPool3.release();
             soundPool3 = null;
         }
+        if(ct!=null)
+            ct.cancel();
 
         super.onDestroy();
     }
