@@ -70,9 +70,9 @@ public class HomeActivity extends AppCompatActivity implements TimePickerDialog.
 
         imageView = findViewById(R.id.imageView);
         aSwitch = findViewById(R.id.switch1);
-        Button mButton = (Button) findViewById(R.id.button);
-        mTextField = (TextView) findViewById(R.id.textView2);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        Button mButton = findViewById(R.id.button);
+        mTextField = findViewById(R.id.textView2);
+        seekBar = findViewById(R.id.seekBar);
 
         //gets time from the timepicker
         mButton.setOnClickListener(new View.OnClickListener() {
