@@ -141,9 +141,8 @@ public class HomeActivity extends AppCompatActivity implements TimePickerDialog.
                 }
                 else {
                     anim.setDuration(fanspeed);
-                    ImageView imgView = (ImageView) findViewById(R.id.imageView);
                     //starts the animation
-                    imgView.startAnimation(anim);
+                    imageView.startAnimation(anim);
                     //creates new soundpools for the start sound and the looping sound
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         // Each pool is limited to one stream. Versions before Lollipop use the
@@ -174,7 +173,6 @@ public class HomeActivity extends AppCompatActivity implements TimePickerDialog.
                     AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                     // Playback volume is the music stream's maximum value.
                     volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                    int id = 1;
                     // SoundPool loads clips asynchronously, so playing waits for the load to
                     // finish.
                     soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
@@ -182,7 +180,7 @@ public class HomeActivity extends AppCompatActivity implements TimePickerDialog.
                         public void onLoadComplete(SoundPool pool, int sampleId,
                                                    int status) {
 
-                            soundPool.play(soundId, volume, volume, id, 0, playbackSpeed);
+                            soundPool.play(soundId, volume, volume, 1, 0, playbackSpeed);
 
                             // after the start sound, switches to the looping sound
                             Handler handler = new Handler();
@@ -247,7 +245,6 @@ public class HomeActivity extends AppCompatActivity implements TimePickerDialog.
                         soundPool3.release();
                     }
 
-                    int id = 1;
                     Log.v("Fan:",fan);
 
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -263,7 +260,7 @@ public class HomeActivity extends AppCompatActivity implements TimePickerDialog.
                     soundPool3.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                         @Override
                         public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                            soundPool3.play(soundId3, volume, volume, id, -1, playbackSpeed);
+                            soundPool3.play(soundId3, volume, volume, 1, -1, playbackSpeed);
                         }
                     });
                     }
